@@ -1,0 +1,46 @@
+package com.facebook.ads.internal.http;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Runs one request on the client's pool and hands the answer to the callback, unless the request
+ * was cancelled meanwhile.
+ */
+class b implements Runnable {
+
+	private final AbstractHttpClient a;
+
+	private final HttpContext b;
+
+	private final HttpUriRequest c;
+
+	private final c d;
+
+	b(final AbstractHttpClient client, final HttpContext context, final HttpUriRequest request, final c callback) {
+		this.a = client;
+		this.b = context;
+		this.c = request;
+		this.d = callback;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HttpResponse response = a.execute(c, b);
+			String body = response.getEntity() != null ? EntityUtils.toString(response.getEntity()) : null;
+			if (!Thread.currentThread().isInterrupted()) {
+				d.a(response.getStatusLine().getStatusCode(), body);
+			}
+		} catch (IOException e) {
+			if (!Thread.currentThread().isInterrupted()) {
+				d.a(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.facebook.ads.internal.util;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Numbered daemon threads for the http client's pool.
+ */
+public class p implements ThreadFactory {
+
+	private final AtomicInteger a = new AtomicInteger();
+
+	@Override
+	public Thread newThread(final Runnable runnable) {
+		Thread thread = new Thread(runnable, "ads-http #" + a.incrementAndGet());
+		thread.setDaemon(true);
+		return thread;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK: no ad server is reachable, so it answers as an offline SDK would. */
+package com.facebook.ads;
+
+public interface Ad {
+}
