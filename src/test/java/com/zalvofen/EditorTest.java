@@ -182,8 +182,10 @@ public class EditorTest {
         addFromGallery(0); // centred at (0, 0), 64 pixels wide
         tap(200, 200);
         assertEquals(-1, editor.getmCurrentView());
+        click(R.id.button_savePicture);
         drag(10, 10, 110, 60);
         assertEquals(0, editor.getmCurrentView());
+        assertFalse(Editor._DecorationsSaved);
         tap(10, 10); // where it was
         assertEquals(-1, editor.getmCurrentView());
         tap(100, 50); // where it is now
