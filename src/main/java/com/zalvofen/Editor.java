@@ -58,6 +58,7 @@ import com.ironsource.mobilcore.MobileCore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -92,7 +93,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
     /**
      * Index into _ViewsArray of the selected view; -1 means nothing is selected.
      */
-    private static int _CurrentView = 0;
+    private static int _CurrentView = -1;
     private static int _Orientation = 0;
     private String _SelectedImagePath;
     public int firstStart;
@@ -253,6 +254,11 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 }
             }
             displayPhoto();
+        }
+        if (scaledPhoto == null) {
+            Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         // Must be set before initLayouts, which registers _Editor as the tutorial's touch
         // listener.
@@ -437,6 +443,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         }
         uri = Uri.fromFile(new File(_SelectedImagePath));
         Bitmap bmp = returnScaledResource(uri);
+        if (bmp == null) return;
         matrix.set(resetMatrix);
 
         float W = get_Scrwidth();
@@ -493,6 +500,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
      */
     void readImageFromGalleryOrCamera(Uri uri) {
         Bitmap bmp = returnScaledResource(uri);
+        if (bmp == null) return;
         int rotationAngle = checkRotationAngle(_SelectedImagePath);
 
         matrix.set(resetMatrix);
@@ -555,8 +563,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             orientation = (orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL);
 
             try {
-                BitmapFactory.decodeStream(this.getContentResolver()
-                        .openInputStream(uri), null, bmpFactoryOptions);
+                InputStream stream = this.getContentResolver().openInputStream(uri);
+                BitmapFactory.decodeStream(stream, null, bmpFactoryOptions);
+                stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -611,7 +620,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             bmpFactoryOptions.inJustDecodeBounds = true;
             bmpFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri), null, bmpFactoryOptions);
+            InputStream stream = this.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(stream, null, bmpFactoryOptions);
+            stream.close();
             // The decoder rounds a non-power-of-two sample size down. Rounding up below gives the
             // smaller bitmap: scale 3 has log2 ≈ 1.58, ceil gives 2, so the sample size becomes 4.
             bmpFactoryOptions.inSampleSize = Helper.calculateInSampleSize(bmpFactoryOptions, this.get_Scrwidth(), this.get_Scrheight());
@@ -625,8 +636,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
             // The bounds pass consumed the first stream, so a fresh one is opened.
             bmpFactoryOptions.inJustDecodeBounds = false;
-            bitmap_orig = BitmapFactory.decodeStream(this.getContentResolver()
-                    .openInputStream(uri), null, bmpFactoryOptions);
+            stream = this.getContentResolver().openInputStream(uri);
+            bitmap_orig = BitmapFactory.decodeStream(stream, null, bmpFactoryOptions);
+            stream.close();
         } catch (Exception e) {
             Log.v("ERROR", e.toString());
             bitmap_orig = null;
@@ -877,15 +889,16 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                         _ViewsCount++;
                         img.invalidate();
                         _StickersGallery.setVisibility(View.INVISIBLE);
+                        _GalleryStickersOn = false;
                     }
                     mode = NONE;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     if (mode == FRAME) {
-                        // Only a move of more than 10 right and 5 down turns the tap into a
-                        // scroll. Moving left or up still adds the sticker on release.
-                        if ((e.getX() - start.x) > 10 && (e.getY() - start.y) > 5)
+                        // A move of more than 10 sideways or 5 up or down turns the tap into a
+                        // scroll, so release adds no sticker.
+                        if (Math.abs(e.getX() - start.x) > 10 || Math.abs(e.getY() - start.y) > 5)
                             mode = SCROLL;
                     }
                     break;
@@ -1183,6 +1196,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
     }
 
     public void addCustomText(String text, boolean color) {
+        _DecorationsSaved = false;
         txt = new TextViewImage(this, text, _ViewsCount, _Editor, color);
         StickersLayout.addView(txt);
         _ViewsArray.add(txt);
@@ -1248,10 +1262,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
     public void opaliReklamu() {
 
-        // Fires only when the counter equals numOfClicksForAds exactly, then resets it. With 5,
-        // every fifth click shows an ad. The orientation is locked to the photo's again before
-        // showing.
-        if (Home.counterClik == Integer.parseInt(getString(R.string.numOfClicksForAds))) {
+        // Fires when the counter reaches numOfClicksForAds, then resets it. With 5, every fifth
+        // click shows an ad. The orientation is locked to the photo's again before showing.
+        if (Home.counterClik >= Integer.parseInt(getString(R.string.numOfClicksForAds))) {
             if (_IsPortrait == 1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {

@@ -75,6 +75,9 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		// The camera's photo path must outlive a recreation while the camera app runs.
+		if (savedInstanceState != null)
+			_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 
 		init();
 		setClikcListeners();
@@ -94,12 +97,13 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
   // Create ad request.
 		 requestNewInterstitial();
 		 
-		 // Closing the AdMob interstitial always finishes this activity, whether it was shown for
-		 // the back press or from the click counter.
+		 // Closing the AdMob interstitial finishes this activity only when it was shown for the
+		 // back press; one shown from the click counter leaves it open.
 		 interstitialAdMob.setAdListener(new AdListener() {
 		        @Override
 		        public void onAdClosed() {
-		        	exitAfterAds();
+		        	if (back_clicked)
+		        		exitAfterAds();
 		        }
 		        
 		    });
@@ -331,7 +335,7 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					
+					Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -342,7 +346,7 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 
 	/**
 	 * Reads the file path from the DATA column of the first row. An empty or null cursor makes
-	 * this throw; the gallery branch catches it and opens nothing.
+	 * this throw; the gallery branch catches it, says so and opens nothing.
 	 */
 	public String getPath(Uri uri)
 	{
@@ -391,6 +395,13 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 	            loadOtherAds();
 	        }
 
+		}
+
+		@Override
+		protected void onSaveInstanceState(Bundle outState)
+		{
+			super.onSaveInstanceState(outState);
+			outState.putString("selectedImagePath", _SelectedImagePath);
 		}
 
 		@Override
@@ -454,8 +465,8 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 		}
 		
 		/**
-		 * Fallback order is AdMob, then MobileCore, then finishing directly; with neither ready
-		 * the activity ends regardless of which caller got here.
+		 * Fallback order is AdMob, then MobileCore, then finishing directly; the activity ends
+		 * only when a back press brought it here.
 		 */
 		public void loadOtherAds() {
 			
@@ -468,13 +479,14 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 
 						@Override
 						public void onConfirmation(TYPE type) {
-							finish();
+							if (back_clicked)
+								finish();
 						}
 				        
 				    });
 	    	}
 			
-			else {
+			else if (back_clicked) {
 				finish();
 			}
 			
@@ -508,13 +520,13 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 		}
 		
 		 /**
-		  * Fires when the shared counter equals the configured count, then resets it, so with a
-		  * count of 3 an ad is tried on clicks 3, 6 and 9. A count of zero or below never matches;
-		  * a non-numeric value throws NumberFormatException.
+		  * Fires when the shared counter reaches the configured count, then resets it, so with a
+		  * count of 3 an ad is tried on clicks 3, 6 and 9. A non-numeric value throws
+		  * NumberFormatException.
 		  */
 		 public void opaliReklamu(){
 			 
-			 if (counterClik == Integer.parseInt(getString(R.string.numOfClicksForAds))) {
+			 if (counterClik >= Integer.parseInt(getString(R.string.numOfClicksForAds))) {
 				 
 				 if (!interstitialAd.isAdLoaded()) {
 			            loadInterstitialAd();

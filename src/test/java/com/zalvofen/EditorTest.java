@@ -113,6 +113,13 @@ public class EditorTest {
     }
 
     @Test
+    public void anUnreadablePictureClosesTheEditorWithAMessage() {
+        editor = Launch.editor(new Intent().putExtra("selectedImagePath", "/sdcard/none.jpg"));
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void opensTheGalleryPictureInLandscape() throws Exception {
         Home home = Launch.home();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -209,6 +216,7 @@ public class EditorTest {
     @Test
     public void textDialogAddsATextInTheChosenColour() throws Exception {
         open();
+        click(R.id.button_savePicture);
         for (boolean white : new boolean[] {true, false}) {
             click(R.id.button_txt);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -226,6 +234,8 @@ public class EditorTest {
         }
         assertTrue(Editor._ViewsArray.get(0) instanceof TextViewImage);
         assertEquals(2, stickers.getChildCount());
+        editor.onBackPressed(); // the texts came after the save
+        assertEquals(editor.getString(R.string.leave_unsaved), Launch.latestDialogMessage());
     }
 
     @Test

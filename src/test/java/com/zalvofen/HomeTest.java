@@ -24,8 +24,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,14 +149,23 @@ public class HomeTest {
     }
 
     @Test
-    public void everyFifthClickTriesAnInterstitial() {
-        for (int i = 0; i < 4; i++) {
-            click(R.id.button_camera);
+    public void everyFifthClickTriesAnInterstitialAndStillDoesItsJob() {
+        for (int i = 0; i < 5; i++) {
+            click(R.id.button_more_apps);
+            assertNotNull(shadowOf(home).getNextStartedActivity());
         }
+        // No interstitial is ready offline; the button's own action runs all the same.
         assertFalse(home.isFinishing());
-        click(R.id.button_camera);
-        // No interstitial is ready offline, so the fallback path ends the activity.
-        assertTrue(home.isFinishing());
         assertEquals(0, Home.counterClik);
+    }
+
+    @Test
+    public void cameraPhotoIsOpenedAfterHomeIsRecreated() {
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        controller.get().findViewById(R.id.button_camera).performClick();
+        controller.recreate();
+        controller.get().onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(Launch.Media.path, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("selectedImagePath"));
     }
 }
