@@ -49,27 +49,27 @@ import org.apache.http.protocol.SyncBasicHttpContext;
 
 public class a {
 
-	private final static p a_4 = new p();
+	private final static p threadFactory = new p();
 	/**
 	 * Static, so every instance shares one cached pool that adds threads as needed.
 	 */
-	private final static ThreadPoolExecutor b = (ThreadPoolExecutor) Executors.newCachedThreadPool(a_4);
+	private final static ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool(threadFactory);
 
-	private final DefaultHttpClient	c;
+	private final DefaultHttpClient	httpClient;
 
 	/**
 	 * Weak keys let an unreferenced Context drop its list, and futures are held weakly so finished
 	 * requests can be collected.
 	 */
-	private final Map<Context, List<WeakReference<Future<?>>>> d;
+	private final Map<Context, List<WeakReference<Future<?>>>> requestMap;
 
-	private Context f;
+	private Context requestContext;
 
-	private final Map<String, String> e_2;
+	private final Map<String, String> clientHeaderMap;
 	
 	public a(final Context context, final com.facebook.ads.internal.e config) {
 
-		this.f = context;
+		this.requestContext = context;
 
 		final BasicHttpParams httpParams = new BasicHttpParams();
 		httpParams.setParameter(
@@ -107,7 +107,7 @@ public class a {
 		// When g.a() is true, https is registered by the helper below, which also sets a UTF-8
 		// content charset; if that helper throws, no https scheme is registered.
 		if (g.a()) {
-			a(httpParams, registry);
+			registerHttpsScheme(httpParams, registry);
 		} else {
 			registry.register(
 				new Scheme(
@@ -124,8 +124,8 @@ public class a {
 				registry
 			);
 
-		c = new DefaultHttpClient(clientConnManager, httpParams);
-		c.addRequestInterceptor(
+		httpClient = new DefaultHttpClient(clientConnManager, httpParams);
+		httpClient.addRequestInterceptor(
 			new HttpRequestInterceptor() {
 
 				@Override
@@ -136,15 +136,15 @@ public class a {
 					if (!request.containsHeader("Accept-Encoding")) {
 						request.addHeader("Accept-Encoding", "gzip");
 					}
-					// Headers from e_2 go on every request through addHeader, so a name the
+					// Headers from clientHeaderMap go on every request through addHeader, so a name the
 					// request already carries is sent twice.
-					for(String name : e_2.keySet()) {
-						request.addHeader(name, e_2.get(name));
+					for(String name : clientHeaderMap.keySet()) {
+						request.addHeader(name, clientHeaderMap.get(name));
 					}
 				}
 				}
 			);
-			c.addResponseInterceptor(
+			httpClient.addResponseInterceptor(
 				new HttpResponseInterceptor() {
 
 					@Override
@@ -167,7 +167,7 @@ public class a {
 						for (HeaderElement element : encoding.getElements()) {
 							if (element.getName().equalsIgnoreCase("gzip")) {
 								response.setEntity(
-								new a_2(
+								new InflatingEntity(
 									response.getEntity()
 								)
 							);
@@ -178,22 +178,22 @@ public class a {
 			}
 		);
 		
-		d = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
+		requestMap = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
 		
-		e_2 = new HashMap<String, String>();
+		clientHeaderMap = new HashMap<String, String>();
 
 	}
 
 	/**
 	 * A null body gives a null entity, and the POST is then sent without one.
 	 */
-	private HttpEntity a(final d requestBody) {
+	private HttpEntity paramsToEntity(final d requestBody) {
 		return requestBody != null ?
 			requestBody.a() :
 			null;
 	}
 
-	private HttpEntityEnclosingRequestBase a(
+	private HttpEntityEnclosingRequestBase addEntityToRequestBase(
 		final HttpEntityEnclosingRequestBase outgoing,
 		final HttpEntity body) {
 		if (body != null) {
@@ -203,7 +203,7 @@ public class a {
 		return outgoing;
 	}
 
-	private void a(
+	private void registerHttpsScheme(
 		final BasicHttpParams httpParams,
 		final SchemeRegistry registry) {
 		try {
@@ -223,7 +223,7 @@ public class a {
 		final c callback) {
 		a(
 			endpoint,
-			a(requestBody),
+			paramsToEntity(requestBody),
 			null /* contentType */,
 			callback
 		);
@@ -236,8 +236,8 @@ public class a {
 		final c callback) {
 
 		a(
-			c,
-			a(new HttpPost(endpoint), requestBody),
+			httpClient,
+			addEntityToRequestBase(new HttpPost(endpoint), requestBody),
 			contentType,
 			callback
 		);
@@ -267,11 +267,11 @@ public class a {
 		);
 
 		// Submission returns at once; the future is recorded under the constructor's Context.
-		Future<?> requestFuture = b.submit(request);
-		List<WeakReference<Future<?>>> requestList = d.get(f);
+		Future<?> requestFuture = threadPool.submit(request);
+		List<WeakReference<Future<?>>> requestList = requestMap.get(requestContext);
 		if (requestList == null) {
 			requestList = new LinkedList<WeakReference<Future<?>>>();
-			d.put(f, requestList);
+			requestMap.put(requestContext, requestList);
 		}
 		requestList.add(new WeakReference<Future<?>>(requestFuture));
 
@@ -282,7 +282,7 @@ public class a {
 	 * futures already collected are skipped. Requests submitted later start a fresh list.
 	 */
 	public void a(boolean mayInterruptIfRunning) {
-		List<WeakReference<Future<?>>> requestList = d.get(f);
+		List<WeakReference<Future<?>>> requestList = requestMap.get(requestContext);
 		if (requestList != null) {
 			for (WeakReference<Future<?>> requestRef : requestList) {
 				Future<?> request = requestRef.get();
@@ -291,16 +291,16 @@ public class a {
 				}
 			}
 		}
-		d.remove(f);
+		requestMap.remove(requestContext);
 	}
 
 	/**
 	 * Decompresses lazily. The length is reported as -1 because the inflated size is unknown and
 	 * the header length counts compressed bytes.
 	 */
-	private static class a_2 extends HttpEntityWrapper {
+	private static class InflatingEntity extends HttpEntityWrapper {
 
-		public a_2(final HttpEntity entity) {
+		public InflatingEntity(final HttpEntity entity) {
 			super(entity);
 		}
 
