@@ -264,9 +264,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         // listener.
         _Editor = this;
         initLayouts();
-        // Mode 0 is MODE_PRIVATE. initLayouts has already read "first-start", so the tutorial
-        // shows on the first run only.
-        SharedPreferences UsersPref = getPreferences(0);
+        // initLayouts has already read "first-start", so the tutorial shows on the first run only.
+        SharedPreferences UsersPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor UsersPrefEditor = UsersPref.edit();
         UsersPrefEditor.putInt("first-start", 1);
         UsersPrefEditor.commit();
@@ -411,7 +410,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         _FlipButton.setOnClickListener(this);
 
 
-        SharedPreferences Preferences = getPreferences(0);
+        SharedPreferences Preferences = getPreferences(MODE_PRIVATE);
         firstStart = Preferences.getInt("first-start", 0);
         // The tutorial stays until the container is touched (see onTouch).
         if (firstStart == 0) {
@@ -433,11 +432,11 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             ExifInterface exif = new ExifInterface(_SelectedImagePath);
             String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             orientation = (orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL);
-            // EXIF 6, 3 and 8 map to clockwise turns of 90, 180 and 270 degrees. Every other
-            // value, mirrored ones included, leaves the image unrotated.
-            if (orientation == 6) rotationAngle = 90;
-            if (orientation == 3) rotationAngle = 180;
-            if (orientation == 8) rotationAngle = 270;
+            // Only the three plain rotations turn the image. Every other value, mirrored ones
+            // included, leaves the image unrotated.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -569,11 +568,11 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            // A 4000x3000 raw image with EXIF 6 or 8 displays upright as 3000x4000, so it is
-            // portrait. Square images are portrait too. Only a wide image without a 90/270 turn
-            // gets landscape.
+            // A 4000x3000 raw image turned by 90 or 270 degrees displays upright as 3000x4000, so
+            // it is portrait. Square images are portrait too. Only a wide image without a 90/270
+            // turn gets landscape.
             if (bmpFactoryOptions.outHeight <= bmpFactoryOptions.outWidth
-                    && (orientation == 6 || orientation == 8)) {
+                    && (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
                 _IsPortrait = 0;
             } else if (bmpFactoryOptions.outHeight >= bmpFactoryOptions.outWidth) {
                 _IsPortrait = 0;
@@ -598,9 +597,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             ExifInterface exif = new ExifInterface(pathPic);
             String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             orientation = (orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == 6) rotationAngle = 90;
-            if (orientation == 3) rotationAngle = 180;
-            if (orientation == 8) rotationAngle = 270;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
             Log.v("WIDHH", "ImageWidth");
             Log.v("Lenght", "ImageLength");
         } catch (IOException e1) {
@@ -730,8 +729,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         opaliReklamu();
 
         File savePath = null;
-        // Images go under Pictures on API 8 and above, DCIM otherwise.
-        if (Build.VERSION.SDK_INT >= 8) {
+        // Images go under Pictures from Froyo on, DCIM before it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             savePath = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
@@ -966,10 +965,10 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         float x = se.values[0];
         float y = se.values[1];
         float z = se.values[2];
-        // A direction change is a jump of more than 10 in the summed axes since the last counted
-        // reading. The counters reset to 0, so the first reading at rest, summing about 9.8, does
-        // not count.
-        if (Math.abs(x + y + z - lastX - lastY - lastZ) > 10) {
+        // A direction change is a jump of more than MIN_FORCE in the summed axes since the last
+        // counted reading. The counters reset to 0, so the first reading at rest, summing about
+        // 9.8, does not count.
+        if (Math.abs(x + y + z - lastX - lastY - lastZ) > MIN_FORCE) {
 
             long now = System.currentTimeMillis();
 

@@ -286,8 +286,8 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK; cancelled picks and captures do nothing.
-		if (resultCode == -1)
+		// Cancelled picks and captures do nothing.
+		if (resultCode == RESULT_OK)
 		{
 			switch(requestCode) 
 			{
