@@ -180,7 +180,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         if (requestCode == 1) {
 
             _SelectedImagePath = intent.getStringExtra("selectedImagePath");
-            Uri uri = (Uri) intent.getParcelableExtra("imageUri");
+            Uri uri = intent.getParcelableExtra("imageUri");
             // The photo's shape decides the locked orientation and layout, so it is read before
             // setContentView.
             IsPortrait(Uri.fromFile(new File(_SelectedImagePath)));
@@ -270,7 +270,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         UsersPrefEditor.putInt("first-start", 1);
         UsersPrefEditor.commit();
         _Photo.setImageBitmap(scaledPhoto);
-        StickersLayout = (RelativeLayout) findViewById(R.id.relative_layout_for_stickers);
+        StickersLayout = findViewById(R.id.relative_layout_for_stickers);
 
         // Clears views left in the static list by an earlier Editor. It needs StickersLayout,
         // assigned just above.
@@ -305,8 +305,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 _GalleryStickersOn = false;
             }
         }
-        BannerLayout = (RelativeLayout) findViewById(R.id.adView);
-        adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.adViewAdMob);
+        BannerLayout = findViewById(R.id.adView);
+        adMobView = findViewById(R.id.adViewAdMob);
         adMobView.setVisibility(View.GONE);
         this.loadInterstitialAd();
 
@@ -368,7 +368,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         this.set_Scrheight(displaymetrics.heightPixels);
         this.set_Scrwidth(displaymetrics.widthPixels);
 
-        _Photo = ((ImageView) this.findViewById(R.id.imageView_photo));
+        _Photo = findViewById(R.id.imageView_photo);
         _AnimationPop1 = AnimationUtils.loadAnimation(this, R.anim.animation_pop_from_zero);
         _AnimationPop2 = AnimationUtils.loadAnimation(this, R.anim.animation_pop_from_zero);
         _AnimationPop3 = AnimationUtils.loadAnimation(this, R.anim.animation_pop_from_zero);
@@ -377,19 +377,19 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         _AnimationPopDown3 = AnimationUtils.loadAnimation(this, R.anim.animation_pop_down);
 
 
-        _SaveButton = ((ImageView) this.findViewById(R.id.button_savePicture));
-        _StickersButton = ((ImageView) this.findViewById(R.id.button_stickers));
-        _OptionsButton = ((ImageView) this.findViewById(R.id.button_options));
-        _TextButton = ((ImageView) this.findViewById(R.id.button_txt));
-        _FlipButton = ((ImageView) this.findViewById(R.id.button_flip));
-        _ShareTwitterButton = ((ImageView) this.findViewById(R.id.button_shareTwitter));
-        _ShareFacebookButton = ((ImageView) this.findViewById(R.id.button_shareFacebook));
-        _ShareInstagramButton = ((ImageView) this.findViewById(R.id.button_shareInstagram));
-        _DeleteItemButton = ((ImageView) this.findViewById(R.id.button_deletePicture));
-        _BringToFrontButton = ((ImageView) this.findViewById(R.id.button_bringToFront));
-        _ContainerLayout = ((RelativeLayout) this.findViewById(R.id.relative_layout_for_stickersAndPhoto));
-        _TutorialLayout = ((RelativeLayout) this.findViewById(R.id.tutorial_Layout));
-        _StickersGallery = ((GridView) this.findViewById(R.id.gridview_StickersGallery));
+        _SaveButton = findViewById(R.id.button_savePicture);
+        _StickersButton = findViewById(R.id.button_stickers);
+        _OptionsButton = findViewById(R.id.button_options);
+        _TextButton = findViewById(R.id.button_txt);
+        _FlipButton = findViewById(R.id.button_flip);
+        _ShareTwitterButton = findViewById(R.id.button_shareTwitter);
+        _ShareFacebookButton = findViewById(R.id.button_shareFacebook);
+        _ShareInstagramButton = findViewById(R.id.button_shareInstagram);
+        _DeleteItemButton = findViewById(R.id.button_deletePicture);
+        _BringToFrontButton = findViewById(R.id.button_bringToFront);
+        _ContainerLayout = findViewById(R.id.relative_layout_for_stickersAndPhoto);
+        _TutorialLayout = findViewById(R.id.tutorial_Layout);
+        _StickersGallery = findViewById(R.id.gridview_StickersGallery);
         _StickersGallery.setAdapter(new GalleryAdapter(this));
 
         _StickersGallery.setOnItemClickListener(this);
@@ -479,8 +479,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         // findFaces accepts only RGB_565 bitmaps; returnScaledResource asks the decoder for that
         // config. At most numberOfFace (5) faces are reported, so at most 5 stickers are
         // auto-placed.
-        myFace = new android.media.FaceDetector.Face[numberOfFace];
-        myFaceDetect = new android.media.FaceDetector(newbmp1.getWidth(), newbmp1.getHeight(), numberOfFace);
+        myFace = new FaceDetector.Face[numberOfFace];
+        myFaceDetect = new FaceDetector(newbmp1.getWidth(), newbmp1.getHeight(), numberOfFace);
         numberOfFaceDetected = myFaceDetect.findFaces(newbmp1, myFace);
 
         // A square canvas counts as portrait (0).
@@ -531,8 +531,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         Bitmap newbmp1 = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(), newbmp.getHeight(), matrix, true);
 
         scaledPhoto = newbmp1;
-        myFace = new android.media.FaceDetector.Face[numberOfFace];
-        myFaceDetect = new android.media.FaceDetector(newbmp1.getWidth(), newbmp1.getHeight(), numberOfFace);
+        myFace = new FaceDetector.Face[numberOfFace];
+        myFaceDetect = new FaceDetector(newbmp1.getWidth(), newbmp1.getHeight(), numberOfFace);
         numberOfFaceDetected = myFaceDetect.findFaces(newbmp1, myFace);
 
         canvasWidth = newbmp1.getWidth();
@@ -628,7 +628,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             int scale = Helper.calculateInSampleSize(bmpFactoryOptions, this.get_Scrwidth(), this.get_Scrheight());
 
             if ((bmpFactoryOptions.outHeight >= this.get_Scrheight() || bmpFactoryOptions.outWidth >= this.get_Scrwidth())
-                    && Helper.isPowerOfTwo(scale) != true) {
+                    && !Helper.isPowerOfTwo(scale)) {
                 bmpFactoryOptions.inSampleSize = (int) Math.pow(2, Math.ceil(Math.log(scale)
                         / Math.log(2)));
             }

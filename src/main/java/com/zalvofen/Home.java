@@ -83,9 +83,9 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 		setClikcListeners();
 		setAnimations(100);
 
-		BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
-		adMobView = (AdView) findViewById(R.id.adViewAdMob);
-		adMobView.setVisibility(android.view.View.GONE);
+		BannerLayout = findViewById(R.id.adsdkContent);
+		adMobView = findViewById(R.id.adViewAdMob);
+		adMobView.setVisibility(View.GONE);
 		
 		//interestitialAdFb
 		loadInterstitialAd();	
@@ -155,9 +155,9 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 
 	private void init() {
 		
-		_CameraButton 		= (ImageView) findViewById(R.id.button_camera);
-		_GalleryButton 	= (ImageView) findViewById(R.id.button_gallery);
-		_MoreAppsButton	=(ImageView) findViewById(R.id.button_more_apps);
+		_CameraButton 		= findViewById(R.id.button_camera);
+		_GalleryButton 	= findViewById(R.id.button_gallery);
+		_MoreAppsButton	=findViewById(R.id.button_more_apps);
 	}
 
 	private void setClikcListeners() {
@@ -276,7 +276,7 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 	
 	public void openGallery(Context con){
 		
-	  Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+	  Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
        photoPickerIntent.setType("image/*");
        startActivityForResult(photoPickerIntent, 1);      
 	}
@@ -513,7 +513,7 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 		    adMobView.setAdListener(new AdListener() {
 		        @Override
 		        public void onAdLoaded() {
-		           adMobView.setVisibility(android.view.View.VISIBLE);
+		           adMobView.setVisibility(View.VISIBLE);
 		        }
 		    
 		    });
