@@ -357,9 +357,9 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 		return cursor.getString(column_index);
 	}
 	
-	protected boolean checkIfImageIsURL(String _SelectedImagePath2)
+	protected boolean checkIfImageIsURL(String imagePath)
 	{
-		if (_SelectedImagePath2.contains("http"))
+		if (imagePath.contains("http"))
 		return true;
 		else 
 		return false;
