@@ -9,9 +9,9 @@ import com.Valtarel.stck.BuildConfig;
  */
 public class e {
 
-	public static final String d = String.valueOf(BuildConfig.VERSION_CODE);
+	public static final String appBuild = String.valueOf(BuildConfig.VERSION_CODE);
 
-	public static final String f_2 = BuildConfig.VERSION_NAME;
+	public static final String appVersion = BuildConfig.VERSION_NAME;
 
-	public static final String g_2 = Build.VERSION.RELEASE;
+	public static final String osVersion = Build.VERSION.RELEASE;
 }

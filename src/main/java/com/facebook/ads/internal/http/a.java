@@ -91,7 +91,7 @@ public class a {
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
 
-        String userAgent = h.a(context, config) + " FacebookADsSDK/4.2.0 " + "(AB/" + com.facebook.ads.internal.dto.e.d + ";AV/" + com.facebook.ads.internal.dto.e.f_2 + ";BV/" + com.facebook.ads.internal.dto.e.g_2 + ";LC/" + Locale.getDefault().toString() + ")";
+        String userAgent = h.a(context, config) + " FacebookADsSDK/4.2.0 " + "(AB/" + com.facebook.ads.internal.dto.e.appBuild + ";AV/" + com.facebook.ads.internal.dto.e.appVersion + ";BV/" + com.facebook.ads.internal.dto.e.osVersion + ";LC/" + Locale.getDefault().toString() + ")";
 		HttpProtocolParams.setUserAgent(httpParams, userAgent);
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 

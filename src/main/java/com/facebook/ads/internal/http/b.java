@@ -14,32 +14,32 @@ import org.apache.http.util.EntityUtils;
  */
 class b implements Runnable {
 
-	private final AbstractHttpClient a;
+	private final AbstractHttpClient client;
 
-	private final HttpContext b;
+	private final HttpContext context;
 
-	private final HttpUriRequest c;
+	private final HttpUriRequest request;
 
-	private final c d;
+	private final c callback;
 
 	b(final AbstractHttpClient client, final HttpContext context, final HttpUriRequest request, final c callback) {
-		this.a = client;
-		this.b = context;
-		this.c = request;
-		this.d = callback;
+		this.client = client;
+		this.context = context;
+		this.request = request;
+		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
 		try {
-			HttpResponse response = a.execute(c, b);
+			HttpResponse response = client.execute(request, context);
 			String body = response.getEntity() != null ? EntityUtils.toString(response.getEntity()) : null;
 			if (!Thread.currentThread().isInterrupted()) {
-				d.a(response.getStatusLine().getStatusCode(), body);
+				callback.a(response.getStatusLine().getStatusCode(), body);
 			}
 		} catch (IOException e) {
 			if (!Thread.currentThread().isInterrupted()) {
-				d.a(e);
+				callback.a(e);
 			}
 		}
 	}

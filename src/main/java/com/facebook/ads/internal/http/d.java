@@ -15,10 +15,10 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class d {
 
-	private final Map<String, String> a;
+	private final Map<String, String> params;
 
 	public d(final Map<String, String> params) {
-		this.a = params;
+		this.params = params;
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class d {
 	 */
 	public HttpEntity a() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		for (Map.Entry<String, String> entry : a.entrySet()) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		return new UrlEncodedFormEntity(pairs, Consts.UTF_8);
