@@ -250,9 +250,9 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 			
 			_MoreAppsButton.startAnimation(_AnimationPop1);
 			if (isOnline(this)) {
-				Intent ij = new Intent(Intent.ACTION_VIEW);
-				ij.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
-				startActivity(ij);
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+				marketIntent.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
+				startActivity(marketIntent);
 			}else{
 				Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
 			}
@@ -320,11 +320,11 @@ public class Home extends Activity implements View.OnClickListener, Interstitial
 					// Any path containing "http" is treated as remote and refused.
 					if  (!checkIfImageIsURL(_SelectedImagePath))
 					{
-						Intent kk = new Intent(this, Editor.class);
-						kk.putExtra("selectedImagePath", _SelectedImagePath);
-						kk.putExtra("requestCode", requestCode);
-						kk.putExtra("imageUri", _ChosenImageUri);
-						startActivity(kk);
+						Intent editorIntent = new Intent(this, Editor.class);
+						editorIntent.putExtra("selectedImagePath", _SelectedImagePath);
+						editorIntent.putExtra("requestCode", requestCode);
+						editorIntent.putExtra("imageUri", _ChosenImageUri);
+						startActivity(editorIntent);
 						
 					}
 					else 
